@@ -1,0 +1,293 @@
+package com.borland.silktest.recorder.project;
+
+/**
+ * Holds option key strings only. Every constant's value equals its own identifier, so the Java
+ * name and the key string cannot drift apart; new entries should keep that rule.
+ */
+public class AgentOptionsNames {
+  
+  /**
+   * Private constructor: the class only groups constants and is never instantiated.
+   */
+  private AgentOptionsNames(){}
+  
+  public static final String OPT_ALTERNATE_RECORD_BREAK = "OPT_ALTERNATE_RECORD_BREAK";
+  
+  public static final String OPT_APPREADY_RETRY = "OPT_APPREADY_RETRY";
+
+  public static final String OPT_APPREADY_TIMEOUT = "OPT_APPREADY_TIMEOUT";
+
+  public static final String OPT_ASSET_NAMESPACE = "OPT_ASSET_NAMESPACE";
+
+  public static final String OPT_BITMAP_MATCH_COUNT = "OPT_BITMAP_MATCH_COUNT";
+
+  public static final String OPT_BITMAP_MATCH_INTERVAL = "OPT_BITMAP_MATCH_INTERVAL";
+
+  public static final String OPT_BITMAP_MATCH_TIMEOUT = "OPT_BITMAP_MATCH_TIMEOUT";
+
+  public static final String OPT_BITMAP_PIXEL_TOLERANCE = "OPT_BITMAP_PIXEL_TOLERANCE";
+  
+  public static final String OPT_CLOSE_CONFIRM_BUTTONS = "OPT_CLOSE_CONFIRM_BUTTONS";
+  
+  public static final String OPT_CLOSE_DIALOG_KEYS = "OPT_CLOSE_DIALOG_KEYS";
+
+  public static final String OPT_CLOSE_WINDOW_BUTTONS = "OPT_CLOSE_WINDOW_BUTTONS";
+
+  public static final String OPT_CLOSE_WINDOW_MENUS = "OPT_CLOSE_WINDOW_MENUS";
+
+  public static final String OPT_CLOSE_WINDOW_POLL_INTERVAL = "OPT_CLOSE_WINDOW_POLL_INTERVAL";
+
+  public static final String OPT_CLOSE_WINDOW_TIMEOUT = "OPT_CLOSE_WINDOW_TIMEOUT";
+  
+  public static final String OPT_COMPATIBILITY = "OPT_COMPATIBILITY";
+  
+  public static final String OPT_CUSTOM_ATTRIBUTES = "OPT_CUSTOM_ATTRIBUTES";
+  
+  public static final String OPT_CUSTOM_CONTROLS = "OPT_CUSTOM_CONTROLS";
+  
+  public static final String OPT_CUSTOM_CONTROLS_FILEPATH  = "OPT_CUSTOM_CONTROLS_FILEPATH";
+  
+  public static final String OPT_CUSTOM_DEVICES = "OPT_CUSTOM_DEVICES";
+  
+  public static final String OPT_DISABLE_MENU_IDLE_TRACKING = "OPT_DISABLE_MENU_IDLE_TRACKING";
+
+  public static final String OPT_DISABLE_TIMEOUT_CORRECTION = "OPT_DISABLE_TIMEOUT_CORRECTION";
+  
+  public static final String OPT_ENABLE_ACCESSIBILITY = "OPT_ENABLE_ACCESSIBILITY";
+  
+  public static final String OPT_ENABLE_EMBEDDED_CHROME_SUPPORT  = "OPT_ENABLE_EMBEDDED_CHROME_SUPPORT";
+
+  public static final String OPT_ENABLE_MOBILE_WEBVIEW_FALLBACK_SUPPORT = "OPT_ENABLE_MOBILE_WEBVIEW_FALLBACK_SUPPORT";
+
+  public static final String OPT_ENABLE_UI_AUTOMATION_SUPPORT  = "OPT_ENABLE_UI_AUTOMATION_SUPPORT";
+
+  public static final String OPT_ENSURE_ACTIVE_OBJDEF = "OPT_ENSURE_ACTIVE_OBJDEF";
+
+  /**
+   * The string is spelled exactly like the identifier. Editing either spelling changes the key
+   * value itself, not just the Java name.
+   */
+  public static final String OPT_EXCLUDE_APPLICATON_CONFIGURATIONS = "OPT_EXCLUDE_APPLICATON_CONFIGURATIONS";
+
+  public static final String OPT_FIREFOX_SINGLE_WINDOW_MODE  = "OPT_FIREFOX_SINGLE_WINDOW_MODE";
+  
+  public static final String OPT_HANG_APP_TIME_OUT  = "OPT_HANG_APP_TIME_OUT";
+
+  public static final String OPT_HIERARCHIC_CA = "OPT_HIERARCHIC_CA";
+
+  public static final String OPT_HIERARCHIC_OA = "OPT_HIERARCHIC_OA";
+  
+  public static final String OPT_IMAGE_ASSET_DEFAULT_ACCURACY  = "OPT_IMAGE_ASSET_DEFAULT_ACCURACY";
+
+  public static final String OPT_IMAGE_VERIFICATION_DEFAULT_ACCURACY  = "OPT_IMAGE_VERIFICATION_DEFAULT_ACCURACY";
+
+  public static final String OPT_ITEM_RECORD     = "OPT_ITEM_RECORD";
+
+  public static final String OPT_KEYBOARD_INPUT_DELAY     = "OPT_KEYBOARD_INPUT_DELAY";
+
+  public static final String OPT_KILL_HANGING_APPS     = "OPT_KILL_HANGING_APPS";
+
+  public static final String OPT_LOCATOR_ATTRIBUTES_CASE_SENSITIVE = "OPT_LOCATOR_ATTRIBUTES_CASE_SENSITIVE";
+
+  public static final String OPT_LOCATOR_RECORDING_ON_CLICK = "OPT_LOCATOR_RECORDING_ON_CLICK";
+
+  public static final String OPT_LOGGING_SCREENRECORDING_MODE = "OPT_LOGGING_SCREENRECORDING_MODE";
+
+  public static final String OPT_LOG_LEVEL_TECHDOMAIN = "OPT_LOG_LEVEL_TECHDOMAIN";
+  
+  public static final String OPT_MATCH_ITEM_CASE    = "OPT_MATCH_ITEM_CASE";
+
+  public static final String OPT_MOBILE_ANDROID_SYNC_TIMEOUT = "OPT_MOBILE_ANDROID_SYNC_TIMEOUT";
+	
+  public static final String OPT_MOUSE_INPUT_DELAY     = "OPT_MOUSE_INPUT_DELAY";
+
+  public static final String OPT_OBJECT_ENABLED_TIMEOUT     = "OPT_OBJECT_ENABLED_TIMEOUT";
+
+  public static final String OPT_OCR_LANGUAGES     = "OPT_OCR_LANGUAGES";
+
+  public static final String OPT_PAUSE_TRUELOG     = "OPT_PAUSE_TRUELOG";
+
+  public static final String OPT_PLAYBACK_STATUS_DIALOG_SCREENSHOTS = "OPT_PLAYBACK_STATUS_DIALOG_SCREENSHOTS";
+
+  public static final String OPT_POST_REPLAY_DELAY     = "OPT_POST_REPLAY_DELAY";
+
+  public static final String OPT_PREVENT_SCREEN_LOCKING     = "OPT_PREVENT_SCREEN_LOCKING";
+
+  public static final String OPT_RECORDING_MODE     = "OPT_RECORDING_MODE";
+  
+  public static final String OPT_RECORDING_ANALOG     = "OPT_RECORDING_ANALOG";
+
+  public static final String OPT_RECORD_BROWSER_ENUMERATION = "OPT_RECORD_BROWSER_ENUMERATION";
+
+  public static final String OPT_RECORD_ENUMERATION = "OPT_RECORD_ENUMERATION";
+
+  public static final String OPT_RECORD_ENUMERATION_STEPS = "OPT_RECORD_ENUMERATION_STEPS";
+  
+  
+  public static final String OPT_RECORD_IMAGE_CLICK = "OPT_RECORD_IMAGE_CLICK";
+  
+  public static final String OPT_RECORD_LISTVIEW_SELECT_BY_TYPEKEYS = "OPT_RECORD_LISTVIEW_SELECT_BY_TYPEKEYS";
+
+  public static final String OPT_RECORD_MOUSEMOVES = "OPT_RECORD_MOUSEMOVES";
+
+  public static final String OPT_RECORD_MOUSEMOVE_DELAY = "OPT_RECORD_MOUSEMOVE_DELAY";
+  
+  public static final String OPT_RECORD_OBJECTMAPS     = "OPT_RECORD_OBJECTMAPS";
+
+  public static final String OPT_RECORD_OBJECTMAPS_MODE     = "OPT_RECORD_OBJECTMAPS_MODE";
+
+  public static final String OPT_RECORD_SCREEN_VERIFICATIONS = "OPT_RECORD_SCREEN_VERIFICATIONS";
+  
+  /**
+   * The string is spelled exactly like the identifier. Editing either spelling changes the key
+   * value itself, not just the Java name.
+   */
+  public static final String OPT_RECORD_SCROLLBAR_ABSOLUT = "OPT_RECORD_SCROLLBAR_ABSOLUT";
+  
+  public static final String OPT_RECORD_TEXT_CLICK     = "OPT_RECORD_TEXT_CLICK";
+
+  public static final String OPT_RECORD_WEB_DRIVER     = "OPT_RECORD_WEB_DRIVER";
+  
+  public static final String OPT_REMOVE_FOCUS_ON_CAPTURE_TEXT  = "OPT_REMOVE_FOCUS_ON_CAPTURE_TEXT";
+
+  public static final String OPT_REPLAY_HIGHLIGHT  = "OPT_REPLAY_HIGHLIGHT";
+  
+  public static final String OPT_REPLAY_MODE = "OPT_REPLAY_MODE";
+
+  public static final String OPT_REPLAY_SCREEN_VERIFICATIONS = "OPT_REPLAY_SCREEN_VERIFICATIONS";
+
+  public static final String OPT_RESIZE_APPLICATION_BEFORE_RECORDING = "OPT_RESIZE_APPLICATION_BEFORE_RECORDING";
+
+  public static final String OPT_RUMBA_EXCLUDE_OBJECTS  = "OPT_RUMBA_EXCLUDE_OBJECTS";
+
+  public static final String OPT_RUMBA_PRIOR_LABEL_LOCATION   = "OPT_RUMBA_PRIOR_LABEL_LOCATION";
+  
+  public static final String OPT_SCREENSHOT_MODE     = "OPT_SCREENSHOT_MODE";
+
+  public static final String OPT_SCREENSHOT_SPY_ACTIVITY_DELAY     = "OPT_SCREENSHOT_SPY_ACTIVITY_DELAY";
+
+  public static final String OPT_SCREENSHOT_STEPS     = "OPT_SCREENSHOT_STEPS";
+
+  public static final String OPT_SHOW_PLAYBACK_STATUS_DIALOG  = "OPT_SHOW_PLAYBACK_STATUS_DIALOG";
+  
+  public static final String OPT_SILVERLIGHT_ALLOW_OFF_SCREEN_CONTROLS  = "OPT_SILVERLIGHT_ALLOW_OFF_SCREEN_CONTROLS";
+  
+  public static final String OPT_SYNC_TIMEOUT     = "OPT_SYNC_TIMEOUT";
+  
+  public static final String OPT_TRANSPARENT_CLASSES  = "OPT_TRANSPARENT_CLASSES";
+ 
+  public static final String OPT_TRUELOG_FILEPATH  = "OPT_TRUELOG_FILEPATH";
+  
+  public static final String OPT_TRUELOG_FORMAT   = "OPT_TRUELOG_FORMAT";
+  
+  public static final String OPT_TRUELOG_INITSTRING = "OPT_TRUELOG_INITSTRING";
+
+  public static final String OPT_TRUELOG_MODE  = "OPT_TRUELOG_MODE";
+  
+  public static final String OPT_TRUELOG_SCREENSHOT_DELAY  = "OPT_TRUELOG_SCREENSHOT_DELAY";
+  
+  public static final String OPT_TRUELOG_SCREENSHOT_DIRECTORY  = "OPT_TRUELOG_SCREENSHOT_DIRECTORY";
+  
+  public static final String OPT_TRUELOG_SCREENSHOT_MODE  = "OPT_TRUELOG_SCREENSHOT_MODE";
+  
+  /**
+   * The BLACKLIST and EXCLUDE_LIST constants for names and values are four distinct strings.
+   * Nothing in this class links one to another.
+   */
+  public static final String OPT_UI_AUTOMATION_LOCATOR_ATTRIBUTE_NAME_BLACKLIST = "OPT_UI_AUTOMATION_LOCATOR_ATTRIBUTE_NAME_BLACKLIST";
+
+  public static final String OPT_UI_AUTOMATION_LOCATOR_ATTRIBUTE_NAME_EXCLUDE_LIST = "OPT_UI_AUTOMATION_LOCATOR_ATTRIBUTE_NAME_EXCLUDE_LIST";
+
+  public static final String OPT_UI_AUTOMATION_LOCATOR_ATTRIBUTE_VALUE_BLACKLIST = "OPT_UI_AUTOMATION_LOCATOR_ATTRIBUTE_VALUE_BLACKLIST";
+
+  public static final String OPT_UI_AUTOMATION_LOCATOR_ATTRIBUTE_VALUE_EXCLUDE_LIST = "OPT_UI_AUTOMATION_LOCATOR_ATTRIBUTE_VALUE_EXCLUDE_LIST";
+
+  public static final String OPT_USE_ANSICALL            = "OPT_USE_ANSICALL";
+
+  public static final String OPT_UWP_SCREENSHOT_SYNC_INTERVAL            = "OPT_UWP_SCREENSHOT_SYNC_INTERVAL";
+  
+  public static final String OPT_VERIFY_ACTIVE_OBJDEF    = "OPT_VERIFY_ACTIVE_OBJDEF";
+
+  public static final String OPT_VERIFY_ENABLED_OBJDEF   = "OPT_VERIFY_ENABLED_OBJDEF";
+
+  public static final String OPT_VERIFY_UNIQUE           = "OPT_VERIFY_UNIQUE";
+
+  public static final String OPT_WAIT_RESOLVE_OBJDEF        = "OPT_WAIT_RESOLVE_OBJDEF";
+  
+  public static final String OPT_WAIT_RESOLVE_OBJDEF_RETRY        = "OPT_WAIT_RESOLVE_OBJDEF_RETRY";
+  
+  public static final String OPT_WAIT_SCREENSHOT_STABLE        = "OPT_WAIT_SCREENSHOT_STABLE";
+  
+  public static final String OPT_WEBDRIVER_PERFORMER_MODE = "OPT_WEBDRIVER_PERFORMER_MODE";
+
+  public static final String OPT_WPF_CHECK_DISPATCHER_FOR_IDLE = "OPT_WPF_CHECK_DISPATCHER_FOR_IDLE";
+
+  public static final String OPT_WPF_CUSTOM_CLASSES = "OPT_WPF_CUSTOM_CLASSES";
+  
+  public static final String OPT_WPF_PREFILL_ITEMS = "OPT_WPF_PREFILL_ITEMS";
+
+  public static final String OPT_WPF_PREFILL_ITEMS_EXCLUDE_APPLICATIONS = "OPT_WPF_PREFILL_ITEMS_EXCLUDE_APPLICATIONS";
+
+  public static final String OPT_XBROWSER_BITMAP_MAX_FULLPAGE_DIMENSION = "OPT_XBROWSER_BITMAP_MAX_FULLPAGE_DIMENSION";
+
+  public static final String OPT_XBROWSER_CUSTOM_COMMAND_LINE_ARGS = "OPT_XBROWSER_CUSTOM_COMMAND_LINE_ARGS";
+
+  public static final String OPT_XBROWSER_ENABLE_IFRAME_SUPPORT = "OPT_XBROWSER_ENABLE_IFRAME_SUPPORT";
+
+  public static final String OPT_XBROWSER_ENABLE_JAVASCRIPT_ERRORLOGGING = "OPT_XBROWSER_ENABLE_JAVASCRIPT_ERRORLOGGING";
+
+  public static final String OPT_XBROWSER_ENABLE_JAVASCRIPT_INJECTION = "OPT_XBROWSER_ENABLE_JAVASCRIPT_INJECTION";
+
+  public static final String OPT_XBROWSER_ENABLE_SMART_CLICK_POSITION = "OPT_XBROWSER_ENABLE_SMART_CLICK_POSITION";
+
+  public static final String OPT_XBROWSER_EXCLUDE_IFRAMES = "OPT_XBROWSER_EXCLUDE_IFRAMES";
+
+  public static final String OPT_XBROWSER_FIND_HIDDEN_INPUT_FIELDS = "OPT_XBROWSER_FIND_HIDDEN_INPUT_FIELDS";
+
+  public static final String OPT_XBROWSER_FIND_VISIBLE_CHILDREN_OF_HIDDEN_PARENTS = "OPT_XBROWSER_FIND_VISIBLE_CHILDREN_OF_HIDDEN_PARENTS";
+
+  public static final String OPT_XBROWSER_FORCE_SYNCHRONOUS_JAVASCRIPT_EXECUTION = "OPT_XBROWSER_FORCE_SYNCHRONOUS_JAVASCRIPT_EXECUTION";
+
+  public static final String OPT_XBROWSER_IE11_TEXTCAPTURE_TIMEOUT = "OPT_XBROWSER_IE11_TEXTCAPTURE_TIMEOUT";
+
+  public static final String OPT_XBROWSER_INCLUDE_IFRAMES = "OPT_XBROWSER_INCLUDE_IFRAMES";
+  
+  /**
+   * The same BLACKLIST and EXCLUDE_LIST split exists for XBROWSER. These four are also separate
+   * strings, distinct from the UI_AUTOMATION ones.
+   */
+  public static final String OPT_XBROWSER_LOCATOR_ATTRIBUTE_NAME_BLACKLIST  = "OPT_XBROWSER_LOCATOR_ATTRIBUTE_NAME_BLACKLIST";
+  
+  public static final String OPT_XBROWSER_LOCATOR_ATTRIBUTE_NAME_EXCLUDE_LIST = "OPT_XBROWSER_LOCATOR_ATTRIBUTE_NAME_EXCLUDE_LIST";
+  
+  public static final String OPT_XBROWSER_LOCATOR_ATTRIBUTE_VALUE_BLACKLIST = "OPT_XBROWSER_LOCATOR_ATTRIBUTE_VALUE_BLACKLIST";
+  
+  public static final String OPT_XBROWSER_LOCATOR_ATTRIBUTE_VALUE_EXCLUDE_LIST = "OPT_XBROWSER_LOCATOR_ATTRIBUTE_VALUE_EXCLUDE_LIST";
+  
+  public static final String OPT_XBROWSER_LOCATOR_MAX_ATTRIBUTE_VALUE_LENGTH = "OPT_XBROWSER_LOCATOR_MAX_ATTRIBUTE_VALUE_LENGTH";
+
+  public static final String OPT_XBROWSER_LOCATOR_NAME_USE_CLASS = "OPT_XBROWSER_LOCATOR_NAME_USE_CLASS";
+  
+  public static final String OPT_XBROWSER_LOCATOR_USE_ADDITIONAL_ATTRIBUTES = "OPT_XBROWSER_LOCATOR_USE_ADDITIONAL_ATTRIBUTES";
+  
+  public static final String OPT_XBROWSER_RECORD_LOWLEVEL = "OPT_XBROWSER_RECORD_LOWLEVEL";
+  
+  public static final String OPT_XBROWSER_SYNC_EXCLUDE_URLS = "OPT_XBROWSER_SYNC_EXCLUDE_URLS";
+  
+  public static final String OPT_XBROWSER_SYNC_FLAGS = "OPT_XBROWSER_SYNC_FLAGS";
+  
+  public static final String OPT_XBROWSER_SYNC_MODE = "OPT_XBROWSER_SYNC_MODE";
+  
+  public static final String OPT_XBROWSER_SYNC_TIMEOUT = "OPT_XBROWSER_SYNC_TIMEOUT";
+  
+  public static final String OPT_XBROWSER_SYNC_WARNING_ENABLED = "OPT_XBROWSER_SYNC_WARNING_ENABLED";
+  
+  public static final String OPT_XBROWSER_SYNC_WARNING_TIME = "OPT_XBROWSER_SYNC_WARNING_TIME";
+  
+  public static final String OPT_XBROWSER_TIMER_SYNC_MODE = "OPT_XBROWSER_TIMER_SYNC_MODE";
+  
+  public static final String OPT_XBROWSER_TIME_WARP_MODE = "OPT_XBROWSER_TIME_WARP_MODE";
+  
+  public static final String OPT_XBROWSER_WEBDRIVER_PAGELOAD_TIMEOUT = "OPT_XBROWSER_WEBDRIVER_PAGELOAD_TIMEOUT";
+
+  }

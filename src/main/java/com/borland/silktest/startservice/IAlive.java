@@ -1,0 +1,7 @@
+package com.borland.silktest.startservice;
+
+public interface IAlive {
+
+    public boolean isAlive();
+
+}

@@ -1,0 +1,10 @@
+package com.borland.silktest.startservice;
+
+public interface IAliveChecker {
+
+    public boolean isAlive();
+
+    public boolean isMoreWaitingHopeless();
+
+    public boolean isProcessRunning();
+}

@@ -1,0 +1,11 @@
+package com.borland.silktest.startservice;
+
+public interface IProgressMonitor {
+
+    public void done();
+
+    public boolean isCanceled();
+
+    public void worked(int progress);
+
+}

@@ -1,0 +1,23 @@
+package com.borland.util;
+
+public class CommandLineArguments
+  {
+  /**
+   * Starts as an empty array, so get() returns no null before initialize is called.
+   */
+  private static String[]          commandLineArgs = new String[0];
+
+  private CommandLineArguments()
+    {
+    }
+
+  public synchronized static void initialize(String[] args)
+    {
+    commandLineArgs = args;
+    }
+
+  public synchronized static String[] get()
+    {
+    return commandLineArgs;
+    }
+  }
