@@ -29,6 +29,10 @@ public class AppDataUtil
                                                                                                  + File.separator
                                                                                                  + "SilkWebDriver"
                                                                                                  + File.separator;
+  public static final String                              STANDALONE_RECORDER_APPDATA_SUBDIRECTORY = File.separator + "Silk"
+                                                                                                 + File.separator
+                                                                                                 + "Recorder"
+                                                                                                 + File.separator;
 
   private AppDataUtil()
     {
@@ -60,5 +64,10 @@ public class AppDataUtil
   public static String getSilkWebDriverSubPath()
     {
     return SILKWEBDRIVER_APPDATA_SUBDIRECTORY;
+    }
+
+  public static String getStandaloneRecorderSubPath()
+    {
+    return STANDALONE_RECORDER_APPDATA_SUBDIRECTORY;
     }
   }

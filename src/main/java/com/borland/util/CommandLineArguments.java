@@ -1,5 +1,7 @@
 package com.borland.util;
 
+import java.util.Optional;
+
 public class CommandLineArguments
   {
   /**
@@ -19,5 +21,13 @@ public class CommandLineArguments
   public synchronized static String[] get()
     {
     return commandLineArgs;
+    }
+
+  /**
+   * @return the value of the switch -name=value, if given
+   */
+  public static Optional<String> getArgument(String[] args, String name)
+    {
+    return Optional.ofNullable(CommandLineSwitchUtil.getArgumentValueFromCmdSwitch(args, name));
     }
   }

@@ -22,7 +22,7 @@ public class ConfigLocationUtil
     if (SystemUtil.isWindows())
       {
       // Every returned directory ends with a separator, so file names can be appended directly.
-      return new File(AppDataUtil.getPath(), getEditionSpecificSubPath()).toString() + File.separatorChar;
+      return WindowsLocations.getAppDataConfigLocation() + File.separatorChar;
       }
     if (SystemUtil.isMacOs())
       {
@@ -41,8 +41,7 @@ public class ConfigLocationUtil
     {
     if (SystemUtil.isWindows())
       {
-      return new File(getCommonApplicationDataDirectoryForWindows(), getEditionSpecificSubPath()).toString()
-          + File.separatorChar;
+      return WindowsLocations.getAllUsersConfigLocation() + File.separatorChar;
       }
     // Outside Windows the all-users location is the same as the per-user one.
     return getCurrentUserConfigDirectory();

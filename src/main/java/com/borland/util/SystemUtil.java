@@ -178,6 +178,22 @@ public class SystemUtil {
 		return Boolean.parseBoolean(System.getProperty("is.silk.webdriver.on.mac", "false"));
 	}
 
+	/**
+	 * Returns <code>true</code> iff the code runs in the standalone recorder, as the system property
+	 * <code>is.standalone.recorder</code> says.
+	 */
+	public static boolean isStandaloneRecorder() {
+		return Boolean.parseBoolean(System.getProperty("is.standalone.recorder", "false"));
+	}
+
+	/**
+	 * Returns <code>true</code> iff the code runs in the standalone recorder for Silk Performer, as the
+	 * system property <code>is.standalone.recorder.for.silk.performer</code> says.
+	 */
+	public static boolean isStandaloneRecorderForSilkPerformer() {
+		return Boolean.parseBoolean(System.getProperty("is.standalone.recorder.for.silk.performer", "false"));
+	}
+
     /**
      * Returns <code>true</code> iff the code should use electron.
      *

@@ -49,7 +49,7 @@ public class WindowsLocations {
 		return Paths.get(getCommonApplicationDataDirectoryForWindows(), getEditionSpecificDirectory()).toString();
 	}
 
-	private static String getEditionSpecificDirectory() {
+	static String getEditionSpecificDirectory() {
 		if (SystemUtil.isStandaloneRecorder()) {
 			return Paths.get(AppDataUtil.getStandaloneRecorderSubPath(), "conf").toString();
 		} else if (EditionUtil.isSilkWebDriver()) {

@@ -123,8 +123,8 @@ public class InfoServicePropertiesRetriever implements IInfoServicePropertiesRet
                 return portFromPropertiesFile;
             }
         } else {
-            if (InfoServicePortCommandLineArgument.isPresent()) {
-                return InfoServicePortCommandLineArgument.getPort();
+            if (InfoServicePortCommandLineArgument.getPort().isPresent()) {
+                return InfoServicePortCommandLineArgument.getPort().get();
             }
 
             if (InProcessInfoServicePort.hasHttpPort()) {
@@ -138,6 +138,11 @@ public class InfoServicePropertiesRetriever implements IInfoServicePropertiesRet
         }
 
         return InfoServiceDefaultPorts.getDefaultPortForEdition();
+    }
+
+    @Override
+    public int getInfoServiceStandardPort() {
+        return InfoServiceDefaultPorts.STANDARD_PORT;
     }
 
     /**

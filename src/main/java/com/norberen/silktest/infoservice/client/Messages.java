@@ -1,5 +1,7 @@
 package com.norberen.silktest.infoservice.client;
 
+import com.borland.util.NLS;
+
 public class Messages extends NLS {
     private static final String BUNDLE_NAME = "com.norberen.silktest.infoservice.client.messages";
     public static String PortRegistryClient_FailedToConnect;

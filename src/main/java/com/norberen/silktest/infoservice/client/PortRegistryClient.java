@@ -1,5 +1,7 @@
 package com.norberen.silktest.infoservice.client;
 
+import com.borland.util.ConditionalLogger;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -42,15 +44,14 @@ public class PortRegistryClient {
 
 	private final String mHostname;
 	private final int mPort;
-	private final ConditionalLogger mLogger = new ConditionalLogger();
+	private final ConditionalLogger mLogger = new ConditionalLogger(this.getClass());
 	private final InfoServicePropertiesRetriever mInfoServicePropertiesRetriever;
 	
 	private PortRegistryClient(final String host, final int port) {
 		mHostname = host;
 		mPort = port;
-		// Each client keeps its own retriever, which supplies the read timeout used on every
-		// request.
-		mInfoServicePropertiesRetriever = new InfoServicePropertiesRetriever();
+		// The shared retriever supplies the read timeout used on every request.
+		mInfoServicePropertiesRetriever = InfoServicePropertiesRetriever.getInstance();
 	}
 
 	/**
@@ -98,9 +99,8 @@ public class PortRegistryClient {
 	}
 
 	private static int getInfoservicePort() {
-		// A fresh retriever is created for each lookup, so the port is read again on every
-		// getInstance call.
-		return new InfoServicePropertiesRetriever().getInfoServicePort();
+		// The shared retriever decides the port on every getInstance call.
+		return InfoServicePropertiesRetriever.getInstance().getInfoServicePort();
 	}
 
 	/**

@@ -235,9 +235,9 @@ public class ProjectSerializer {
 		} catch (SAXException ex) {
 			// SAX errors mean the content is not well-formed XML, so they get the invalid-contents
 			// message rather than the I/O one.
-			throw new RuntimeException(MessageFormat.format(Messages.ProjectSerializer_CouldNotLoadScriptFileInvalidContents, projectFileSource.getName(), ex.getLocalizedMessage(), ex));
+			throw new RuntimeException(MessageFormat.format(Messages.ProjectSerializer_CouldNotLoadScriptFileInvalidContents, projectFileSource.getName(), ex.getLocalizedMessage()), ex);
 		} catch (RuntimeException ex) {
-			throw new RuntimeException(MessageFormat.format(Messages.ProjectSerializer_CouldNotLoadScriptFileInvalidContents, projectFileSource.getName(), ex.getLocalizedMessage(), ex));
+			throw new RuntimeException(MessageFormat.format(Messages.ProjectSerializer_CouldNotLoadScriptFileInvalidContents, projectFileSource.getName(), ex.getLocalizedMessage()), ex);
 		}
 
 		XmlProjectReader reader = createReader(optionDefaultValues);

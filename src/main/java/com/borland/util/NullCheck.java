@@ -1,0 +1,17 @@
+package com.borland.util;
+
+public class NullCheck
+  {
+  private NullCheck()
+    {
+    }
+
+  public static <T> T checkNotNull(T value)
+    {
+    if (value == null)
+      {
+      throw new NullPointerException();
+      }
+    return value;
+    }
+  }
