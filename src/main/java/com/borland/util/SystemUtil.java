@@ -187,7 +187,7 @@ public class SystemUtil {
 	}
 
 	/**
-	 * Returns <code>true</code> iff the code runs in the standalone recorder for Silk Performer, as the
+	 * Returns <code>true</code> iff the code runs in the standalone recorder for the load-testing tool, as the
 	 * system property <code>is.standalone.recorder.for.silk.performer</code> says.
 	 */
 	public static boolean isStandaloneRecorderForSilkPerformer() {

@@ -148,7 +148,7 @@ public class PortRegistryClient {
 			}
 		} catch (final ConnectException e) {
 			mLogger.error("Failed to connect to the info service.", e); // NON-NLS-1
-			throw new InfoserviceException(Messages.PortRegistryClient_FailedToConnect, e);
+			throw new InfoserviceException(MessageFormat.format(Messages.PortRegistryClient_FailedToConnect, mHostname + ":" + mPort), e);
 		} finally {
 			if (con != null) {
 				con.disconnect();
@@ -244,10 +244,10 @@ public class PortRegistryClient {
 					ex);
 		} catch (final ConnectException ex) {
 			mLogger.error("Failed to connect to the info service.", ex); // NON-NLS-1
-			throw new InfoserviceException(Messages.PortRegistryClient_FailedToConnect, ex);
+			throw new InfoserviceException(MessageFormat.format(Messages.PortRegistryClient_FailedToConnect, mHostname + ":" + mPort), ex);
 		} catch (final SocketTimeoutException ex) {
 			mLogger.error("infoservice on port '" + mPort + "' is not responding.", ex); // NON-NLS-1
-			throw new InfoserviceException(Messages.PortRegistryClient_FailedToConnect, ex);
+			throw new InfoserviceException(MessageFormat.format(Messages.PortRegistryClient_FailedToConnect, mHostname + ":" + mPort), ex);
 		} finally {
 			if (con != null) {
 				con.disconnect();

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.borland.util.ReflectionHelperInternalOnly;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
 import java.net.ServerSocket;
 import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class InfoServiceClientTest {
 	private static InfoServiceStubProcess infoService;
+	@Rule
+	public TemporaryFolder agentHome = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startInfoService() throws Exception {
@@ -65,6 +74,36 @@ public class InfoServiceClientTest {
 			fail();
 		} catch (InfoserviceException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("localhost:" + unusedPort));
+		}
+		try {
+			PortRegistryClient.getInstance("localhost", unusedPort).getPort("first");
+			fail();
+		} catch (InfoserviceException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("localhost:" + unusedPort));
+		}
+	}
+
+	@Test
+	public void httpsTryFallsBackToHttpOnAServiceThatSpeaksHttp() throws Exception {
+		InfoServiceStubProcess httpService = new InfoServiceStubProcess();
+		try (Writer writer = new FileWriter(new File(agentHome.getRoot(), "infoservice.properties"))) {
+			writer.write("infoservice.client.connection.timeout.milliseconds=1500");
+		}
+		System.setProperty("openagenthome", agentHome.getRoot().getPath());
+		System.clearProperty(HttpsEnabledCommandLineArgument.COMMAND_LINE_ARG_NAME);
+		InfoServicePortCommandLineArgument.process(new String[] { "-infoServiceSecurePort=" + httpService.getPort() });
+		ReflectionHelperInternalOnly.setFieldValue(InfoServicePropertiesRetriever.getInstance(), "instance", null);
+		try {
+			InfoServiceClient client = InfoServiceClient.getDefault();
+			assertEquals("http://localhost:" + httpService.getPort(), client.getUri().toString());
+			client.registerInterface("fallback", 4900);
+			assertEquals(4900, client.getPort("fallback"));
+		} finally {
+			httpService.stop();
+			System.clearProperty("openagenthome");
+			HttpsEnabledCommandLineArgument.process(new String[] { "-infoservice.https.enabled=false" });
+			InfoServicePortCommandLineArgument.process(new String[] { "-infoServicePort=" + infoService.getPort() });
+			ReflectionHelperInternalOnly.setFieldValue(InfoServicePropertiesRetriever.getInstance(), "instance", null);
 		}
 	}
 }
