@@ -101,8 +101,7 @@ public class InfoServiceClientTest {
 		} finally {
 			httpService.stop();
 			System.clearProperty("openagenthome");
-			HttpsEnabledCommandLineArgument.process(new String[] { "-infoservice.https.enabled=false" });
-			InfoServicePortCommandLineArgument.process(new String[] { "-infoServicePort=" + infoService.getPort() });
+			infoService.pointSwitchesAtThisHttpService();
 			ReflectionHelperInternalOnly.setFieldValue(InfoServicePropertiesRetriever.getInstance(), "instance", null);
 		}
 	}

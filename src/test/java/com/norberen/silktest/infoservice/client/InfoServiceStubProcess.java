@@ -37,9 +37,16 @@ public class InfoServiceStubProcess {
 	 */
 	public static InfoServiceStubProcess startAsDefaultHttpService() throws IOException {
 		InfoServiceStubProcess infoService = new InfoServiceStubProcess();
-		HttpsEnabledCommandLineArgument.process(new String[] { "-infoservice.https.enabled=false" });
-		InfoServicePortCommandLineArgument.process(new String[] { "-infoServicePort=" + infoService.getPort() });
+		infoService.pointSwitchesAtThisHttpService();
 		return infoService;
+	}
+
+	/**
+	 * Disables HTTPS and sets the info service port switch to this stand-in's port.
+	 */
+	public void pointSwitchesAtThisHttpService() {
+		HttpsEnabledCommandLineArgument.process(new String[] { "-infoservice.https.enabled=false" });
+		InfoServicePortCommandLineArgument.process(new String[] { "-infoServicePort=" + port });
 	}
 
 	public int getPort() {
