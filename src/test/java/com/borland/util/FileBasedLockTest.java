@@ -29,7 +29,10 @@ public class FileBasedLockTest {
 		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), TryLock.class.getName(), file.getPath()).start();
 		try (BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-			return output.readLine();
+			String answer = output.readLine();
+			// the other JVM releases the lock after printing; only its end makes the release certain
+			process.waitFor();
+			return answer;
 		}
 	}
 
