@@ -17,12 +17,19 @@ public class EditionUtil
   public static VersionInfoProperties getVersionInfoPropertiesInstance()
     {
     // Lazy initialization: the thread that wins compareAndSet loads the properties. Other callers
-    // busy-wait until the volatile field is published.
+    // busy-wait until the volatile field is published; a load that fails lets the next caller try.
     while (versionInfoProperties == null)
       {
       if (isInitialized.compareAndSet(false, true))
         {
-        versionInfoProperties = VersionInfoProperties.getVersionInfo();
+        try
+          {
+          versionInfoProperties = VersionInfoProperties.getVersionInfo();
+          }
+        finally
+          {
+          isInitialized.set(versionInfoProperties != null);
+          }
         }
       }
     return versionInfoProperties;
@@ -87,7 +94,9 @@ public class EditionUtil
    */
   public static void setVersionInfoProperties(VersionInfoProperties versionInfo)
   {
-    // A non-null value here is returned by all later calls and skips the lazy load.
+    // A non-null value here is returned by all later calls and skips the lazy load; null loads
+    // the version info again on the next call.
     versionInfoProperties = versionInfo;
+    isInitialized.set(versionInfo != null);
   }
   }

@@ -43,10 +43,10 @@ public class FileBasedLock
       // If you have an access denied exception here despite of the setWritable call above, then check if the file exists and if it is locked (from another
       // Java process?).
       lock = randomAccessFile.getChannel().tryLock();
-      // Another process holds the lock. The file stays open, so release() must be called before
-      // the next tryAcquire, which would otherwise throw.
+      // Another process holds the lock. Releasing closes the file so the instance can try again.
       if (lock == null)
         {
+        release();
         return false;
         }
 

@@ -105,9 +105,8 @@ public class ReflectionHelperInternalOnly {
 	 * @return true if superClass is a superclass of cls (equals included, primitive and corresponding wrapper types also)
 	 */
 	protected static boolean isAssignable(Class<?> cls, Class<?> superClass) {
-		// Only the superclass chain is checked, so a parameter of an interface type never matches
-		// an argument whose class merely implements that interface.
-		return equalsRespectingPrimitive(cls, superClass) || isDerivedFrom(cls, superClass);
+		// A parameter of an interface type matches an argument whose class implements that interface.
+		return equalsRespectingPrimitive(cls, superClass) || superClass.isAssignableFrom(cls);
 	}
 
 	/**
@@ -319,8 +318,7 @@ public class ReflectionHelperInternalOnly {
 	private static Object invokeMethodImpl(Object object, String methodName, boolean onlyPublicMethods, boolean swallowExceptions, Object... parameters) {
 		InvocationTargetException lastInvocationTargetException = null;
 
-		// A method that throws does not stop the search. A matching method found further up is
-		// then invoked, and its result is returned.
+		// A method that throws stops the search, so no method is invoked a second time.
 		for (Class< ? > classObject = object.getClass(); classObject != null; classObject = classObject.getSuperclass()) {
 			try {
 				final Method method = getMatchingMethod(methodName, classObject, onlyPublicMethods, parameters);
@@ -334,13 +332,13 @@ public class ReflectionHelperInternalOnly {
 			} catch (InvocationTargetException ex) {
 				// remember the exception thrown by the invoked method
 				lastInvocationTargetException = ex;
+				break;
 			} catch (Throwable t) {
 				// swallow all other exceptions
 			}
 		}
 
-		// Only the last exception thrown by an invoked method is rethrown, and only if no later
-		// class returned normally.
+		// The exception thrown by the invoked method is rethrown unless exceptions are swallowed.
 		if (lastInvocationTargetException != null && !swallowExceptions) {
 			throw RuntimeExceptionUtil.wrapInRuntimeException(lastInvocationTargetException.getTargetException());
 		}
@@ -395,10 +393,10 @@ public class ReflectionHelperInternalOnly {
 		if (parameters.length == parameterTypes.length) {
 			isMatch = true;
 			for (int idx = 0; idx < parameterTypes.length; ++idx) {
-				// A null argument throws NullPointerException here. invokeMethodImpl catches it,
-				// so that class counts as having no match. Primitive parameters match their boxed
-				// arguments through isAssignable.
-				if (!isAssignable(parameters[idx].getClass(), parameterTypes[idx])) {
+				// A null argument matches any parameter that is not primitive. Primitive parameters
+				// match their boxed arguments through isAssignable.
+				if (parameters[idx] == null ? parameterTypes[idx].isPrimitive()
+						: !isAssignable(parameters[idx].getClass(), parameterTypes[idx])) {
 					// not assignable
 					isMatch = false;
 					break;

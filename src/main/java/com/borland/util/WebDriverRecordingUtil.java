@@ -152,7 +152,7 @@ public class WebDriverRecordingUtil {
 		// List box selection methods count only for the exact class name "DomListBox".
 		boolean isDomListBoxSelect = "Select".equals(functionName)
 				&& DOM_LIST_BOX.equals(silkTestClassName);
-		boolean isDomListBoxDeselect = "Deselect".equalsIgnoreCase(functionName)
+		boolean isDomListBoxDeselect = "Deselect".equals(functionName)
 				&& DOM_LIST_BOX.equals(silkTestClassName);
 		boolean isDomListBoxMultiSelect = "MultiSelect".equals(functionName)
 				&& DOM_LIST_BOX.equals(silkTestClassName);

@@ -16,16 +16,16 @@ public class FileBasedLockTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** Tries the lock in another JVM and prints whether it got it. */
+	/** Tries the lock in another JVM, once more if refused, and prints whether it got it. */
 	public static class TryLock {
 		public static void main(String[] args) {
 			FileBasedLock lock = new FileBasedLock(new File(args[0]));
-			System.out.println(lock.tryAcquire());
+			System.out.println(lock.tryAcquire() || lock.tryAcquire());
 			lock.release();
 		}
 	}
 
-	private String tryInOtherJvm(File file) throws Exception {
+	public static String tryInOtherJvm(File file) throws Exception {
 		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), TryLock.class.getName(), file.getPath()).start();
 		try (BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()))) {

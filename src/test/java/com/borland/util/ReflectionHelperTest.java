@@ -14,12 +14,18 @@ public class ReflectionHelperTest {
 	static class Base {
 		private String name = "base";
 		private int count = 1;
+		int failures;
 
 		private String describe(int times, String suffix) {
 			return name + times + suffix;
 		}
 
+		private String describe(CharSequence text) {
+			return "text " + text;
+		}
+
 		public void fail(String why) {
+			failures++;
 			throw new IllegalStateException(why);
 		}
 	}
@@ -47,6 +53,8 @@ public class ReflectionHelperTest {
 		Derived derived = new Derived();
 		assertEquals("base3!", ReflectionHelperInternalOnly.invokePrivateMethod(derived, "describe", 3, "!"));
 		assertNull(ReflectionHelperInternalOnly.invokePrivateMethod(derived, "describe", 3L, "!"));
+		assertEquals("base3null", ReflectionHelperInternalOnly.invokePrivateMethod(derived, "describe", 3, null));
+		assertEquals("text abc", ReflectionHelperInternalOnly.invokePrivateMethod(derived, "describe", "abc"));
 		assertNull(ReflectionHelperInternalOnly.invokePrivateMethod(derived, "fail", "swallowed"));
 		try {
 			ReflectionHelperInternalOnly.invokePublicMethod(derived, "fail", "thrown");
@@ -54,6 +62,7 @@ public class ReflectionHelperTest {
 		} catch (IllegalStateException e) {
 			assertEquals("thrown", e.getMessage());
 		}
+		assertEquals(2, derived.failures);
 		assertNull(ReflectionHelperInternalOnly.invokePublicMethod(derived, "describe", 3, "!"));
 
 		assertEquals("String[][]", ReflectionHelperInternalOnly.getSimpleClassName(String[][].class));

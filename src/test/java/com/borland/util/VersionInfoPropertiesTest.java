@@ -60,7 +60,7 @@ public class VersionInfoPropertiesTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void brokenVersionInfoFails() throws IOException {
 		String[][] cases = { { "versionNumber=1.2.3.4\nversionName=\nreleaseYear=2020\n", "missing property \"edition\"" },
 				{ "versionNumber=1.2.3.4\nversionName=\nreleaseYear=2020\nedition=Gold\n", "illegal edition identifier: Gold" } };
@@ -79,6 +79,26 @@ public class VersionInfoPropertiesTest {
 			fail();
 		} catch (RuntimeException e) {
 			assertEquals("illegal version number", e.getMessage());
+		}
+
+		// a failed load of the edition is tried again on the next call, and so is one after a reset
+		String noEdition = cases[0][0];
+		writeVersionInfo(noEdition);
+		EditionUtil.setVersionInfoProperties(null);
+		assertEditionLoadFails();
+		writeVersionInfo(noEdition + "edition=BMC\n");
+		assertTrue(EditionUtil.isBmcEdition());
+		writeVersionInfo(noEdition);
+		EditionUtil.setVersionInfoProperties(null);
+		assertEditionLoadFails();
+	}
+
+	private static void assertEditionLoadFails() {
+		try {
+			EditionUtil.isBmcEdition();
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("missing property \"edition\"", e.getMessage());
 		}
 	}
 

@@ -69,6 +69,8 @@ public class StartService {
         void release() throws IOException {
             launchLockOwningThread = 0;
             fileLock.release();
+            // closing the channel closes the lock file's stream, kept open while the lock is held
+            fileLock.channel().close();
         }
     }
 
@@ -181,9 +183,9 @@ public class StartService {
     private WrappedLock acquireLockOnTmpFile() throws IOException {
         File lockFile = new File(mTmpFilePath);
         FileOutputStream fileOutStream = new FileOutputStream(lockFile);
+        WrappedLock wrappedLock = null;
         try {
             FileLock fileLock = fileOutStream.getChannel().tryLock();
-            WrappedLock wrappedLock = null;
             synchronized (StartService.class) {
                 if (fileLock != null && launchLockOwningThread == 0) {
                     // in case of a JVM crash, will be released
@@ -195,7 +197,10 @@ public class StartService {
         } catch (OverlappingFileLockException otherProcessOfSameJvmIsRunningInstance) {
             return null;
         } finally {
-            fileOutStream.close();
+            // closing the stream would release the lock, so it stays open while the lock is held
+            if (wrappedLock == null) {
+                fileOutStream.close();
+            }
         }
     }
 

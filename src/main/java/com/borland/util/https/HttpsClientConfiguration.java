@@ -130,7 +130,7 @@ public class HttpsClientConfiguration {
 				boolean allowWildcardCerts = System.getenv("SILKTEST_ALLOW_WILDCARD_CERTIFICATES") != null;
 				if (allowWildcardCerts) {
 					try {
-						return isWildcardServerCertificate(session);
+						return isWildcardServerCertificate(session) || defaultHostnameVerifier.verify(hostname, session);
 					} catch (SSLPeerUnverifiedException e) {
 						return false;
 					} catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.borland.util.EditionUtil;
+import com.borland.util.FileBasedLockTest;
 import com.borland.util.FileUtils;
 import com.borland.util.TaskList;
 import com.borland.util.VersionInfoProperties;
@@ -13,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +105,25 @@ public class AgentStartServiceTest {
 
 		new AgentStartService().startSynchron(new AliveAfterChecks(0), new Monitor());
 		assertEquals(1, runningAgents());
+	}
+
+	@Test
+	public void launchLockKeepsOtherProcessesOutUntilTheAgentIsAlive() throws Exception {
+		System.setProperty("com.borland.silktest.StartService.launchtimeout", "20");
+		final File lockFile = new File(FileUtils.getTemp(), "openAgent.exe.lock");
+		final List<String> otherProcessGotLock = new ArrayList<String>();
+		new AgentStartService().startSynchron(new OpenAgentMonitoringAliveChecker() {
+			@Override
+			public boolean isAlive() {
+				try {
+					return isProcessRunning() && otherProcessGotLock.add(FileBasedLockTest.tryInOtherJvm(lockFile));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}, null);
+		assertEquals("[false]", otherProcessGotLock.toString());
+		assertEquals("true", FileBasedLockTest.tryInOtherJvm(lockFile));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.borland.silktest.startservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import com.norberen.silktest.infoservice.client.SharedRMIServerSocket;
 import com.norberen.silktest.infoservice.client.SocketFactory;
 
 import java.net.ServerSocket;
+import java.rmi.Remote;
+import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,6 +70,13 @@ public class RmiServiceLookupTest {
 		assertTrue(connection.isAlive());
 		assertEquals("Hello RMI", ((Greeter) connection.getRemoteObject()).greet("RMI"));
 		assertEquals(InfoServiceClient.getDefault().getPort("greeterRmi"), connection.getRmiServicePort());
+
+		// another interface exported on port 0 gets a socket of its own and registers it
+		Remote other = new Remote() {};
+		SocketFactory otherFactory = new SocketFactory("otherRmi");
+		UnicastRemoteObject.exportObject(other, 0, otherFactory, otherFactory);
+		assertNotEquals(-1, InfoServiceClient.getDefault().getPort("otherRmi"));
+		UnicastRemoteObject.unexportObject(other, true);
 
 		exporter.destroy();
 		assertFalse(connection.isAlive());

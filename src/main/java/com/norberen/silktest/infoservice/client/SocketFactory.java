@@ -6,6 +6,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.rmi.server.RMIClientSocketFactory;
 import java.rmi.server.RMIServerSocketFactory;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,7 +24,13 @@ public class SocketFactory implements RMIServerSocketFactory, RMIClientSocketFac
 
     @Override
     public boolean equals(Object other) {
-        return true;
+        // factories of different interfaces must not share an RMI endpoint, else only one registers
+        return other instanceof SocketFactory && Objects.equals(rmiInterfaceName, ((SocketFactory) other).rmiInterfaceName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(rmiInterfaceName);
     }
 
     @Override
