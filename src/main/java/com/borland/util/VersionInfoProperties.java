@@ -374,10 +374,10 @@ public class VersionInfoProperties {
 		// NANO_AGENT_EDITION is checked second, so it wins when both variables are set. Only their
 		// presence matters; their values are ignored.
 		if(System.getenv("SILK_WEBDRIVER_EDITION") != null){
-			edition = "WebDriver";
+			edition = WEBDRIVER_EDITION_IDENTIFIER;
 		}
 		if(System.getenv("NANO_AGENT_EDITION") != null) {
-			edition = "NanoAgent";
+			edition = NANO_AGENT_EDITION_IDENTIFIER;
 		}
 		// Validation ignores case and the value is stored as given, so "webdriver" is kept in
 		// lowercase. The isBmcEdition-style checks ignore case as well.

@@ -35,7 +35,7 @@ public abstract class SpringRmiConnectionUtil<T extends IAlive> {
         mRmiServiceHost = rmiServiceHost;
         mRmiInterface = rmiInterface;
         mRmiServiceName = rmiServiceName;
-        mRmiServicePort = -1;
+        mRmiServicePort = InfoServiceClient.INVALID_PORT;
         mPortRegistryClient = infoService;
         mInterfaceIdentifier = identifier;
 
@@ -60,7 +60,7 @@ public abstract class SpringRmiConnectionUtil<T extends IAlive> {
 
     public boolean isAlive() {
         retreiveRmiServicePort();
-        if (mRmiServicePort==-1) {
+        if (mRmiServicePort == InfoServiceClient.INVALID_PORT) {
             return false;
         }
         return mFactory.getObject() != null && ((IAlive) mFactory.getObject()).isAlive();
@@ -72,7 +72,7 @@ public abstract class SpringRmiConnectionUtil<T extends IAlive> {
         } catch (IOException exp) {
             handleException(exp);
             assert false;
-            return -1;
+            return InfoServiceClient.INVALID_PORT;
         }
     }
 

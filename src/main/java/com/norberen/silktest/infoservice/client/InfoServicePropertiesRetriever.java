@@ -50,10 +50,10 @@ public class InfoServicePropertiesRetriever implements IInfoServicePropertiesRet
      * that exists is used alone; the two are never merged.
      */
     private Properties loadInfoServiceProperties() {
-        File propertiesFile = new File(FileUtils.getOpenAgentHome(), "infoservice.properties");
+        File propertiesFile = new File(FileUtils.getOpenAgentHome(), INFOSERVICE_PROPERTIES_FILENAME);
         if (!propertiesFile.exists()) {
             this.logger.debug("InfoService properties file not found '{}'. Try in all-users-config folder.", propertiesFile.getAbsolutePath());
-            propertiesFile = new File(ConfigLocationUtil.getAllUsersConfigDirectory(), "infoservice.properties");
+            propertiesFile = new File(ConfigLocationUtil.getAllUsersConfigDirectory(), INFOSERVICE_PROPERTIES_FILENAME);
             if (!propertiesFile.exists()) {
                 this.logger.debug("InfoService properties file not found '{}'. Using default values.", propertiesFile.getAbsolutePath());
                 return this.getDefaultProperties();
@@ -101,13 +101,13 @@ public class InfoServicePropertiesRetriever implements IInfoServicePropertiesRet
     private int retrieveConnectionReadTimeout() {
         // A missing key gives 60000 ms. A value that is not an integer is logged and also falls
         // back to 60000.
-        String timeoutStr = this.properties.getProperty("infoservice.client.connection.timeout.milliseconds", String.valueOf(60000));
+        String timeoutStr = this.properties.getProperty("infoservice.client.connection.timeout.milliseconds", String.valueOf(CONNECTION_READ_TIMEOUT_DEFAULT));
 
         try {
             return Integer.parseInt(timeoutStr);
         } catch (NumberFormatException e) {
             this.logger.error("Invalid InfoService client timeout: " + timeoutStr, e);
-            return 60000;
+            return CONNECTION_READ_TIMEOUT_DEFAULT;
         }
     }
 
@@ -181,10 +181,10 @@ public class InfoServicePropertiesRetriever implements IInfoServicePropertiesRet
     private boolean isHttpsDisabledViaSystemProperty() {
         // Boolean.parseBoolean treats any value other than a case-insensitive "true" as false, so
         // a value such as "yes" disables HTTPS.
-        return !Boolean.parseBoolean(System.getProperty("infoservice.https.enabled", "true"));
+        return !Boolean.parseBoolean(System.getProperty(INFOSERVICE_HTTPS_ENABLED, "true"));
     }
 
     private boolean isHttpsDisabledViaPropertyFile() {
-        return !Boolean.parseBoolean(this.properties.getProperty("infoservice.https.enabled", "true"));
+        return !Boolean.parseBoolean(this.properties.getProperty(INFOSERVICE_HTTPS_ENABLED, "true"));
     }
 }

@@ -234,8 +234,7 @@ public class PortRegistryClient {
 				// spaces raise NumberFormatException, which is reported as InfoserviceException.
 				return Integer.parseInt(line);
 			} else {
-				// Any status other than 200 returns -1, which equals INVALID_PORT.
-				return -1;	
+				return INVALID_PORT;
 			}
 		} catch (final NumberFormatException ex) {
 			mLogger.error("Failed to retrieve port for interface '" + interfaceName + "'", ex); // NON-NLS-1
