@@ -66,9 +66,7 @@ public class ConfigLocationUtil
         }
       }
 
-    final String commonApplicationDataDir = new File(System.getenv("ALLUSERSPROFILE"), getApplicationDataName()) //$NON-NLS-1$
-        .toString();
-    return commonApplicationDataDir;
+    return new File(System.getenv("ALLUSERSPROFILE"), getApplicationDataName()).toString(); //$NON-NLS-1$
     }
 
   private static Preferences getSilkTestPreferences()

@@ -56,11 +56,10 @@ public class ReflectionHelperInternalOnly {
 		boolean equal = false;
 
 		try {
-			Class< ? > wrapperClass = cls;
 			// Wrapper classes expose a public static TYPE field holding their primitive class,
 			// e.g. Integer.TYPE is int.class. A class without that field throws, and the result
 			// stays false.
-			Field primitiveField = wrapperClass.getField("TYPE"); //$NON-NLS-1$
+			Field primitiveField = cls.getField("TYPE"); //$NON-NLS-1$
 			equal = primitive.equals(primitiveField.get(null));
 		} catch (Exception ex) {
 			// equals will be false by default

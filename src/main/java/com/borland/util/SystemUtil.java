@@ -238,8 +238,7 @@ public class SystemUtil {
 		String wow64Arch = System.getenv("PROCESSOR_ARCHITEW6432");
 		// PROCESSOR_ARCHITEW6432 is set only for a 32-bit process on 64-bit Windows, so "x86"
 		// together with "AMD64" still counts as 64-bit.
-		boolean is64bit = arch.endsWith("64") || (wow64Arch != null && wow64Arch.endsWith("64"));
-		return is64bit;
+		return arch.endsWith("64") || (wow64Arch != null && wow64Arch.endsWith("64"));
 	}
 
 	private static boolean is64BitMac() {
@@ -261,8 +260,7 @@ public class SystemUtil {
 		String output = runner.getOutput();
 		// sysctl prints the value last, as in "hw.cpu64bit_capable: 1", so only the trailing
 		// character is checked.
-		boolean is64bit = output.endsWith("1");
-		return is64bit;
+		return output.endsWith("1");
 	}
 
 	/**

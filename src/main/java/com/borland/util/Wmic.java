@@ -48,8 +48,7 @@ public class Wmic {
                 "get", retrieveProperty});
 
         processRunner.run(10, TimeUnit.SECONDS);
-        String[] outputLines = processRunner.getOutputLines();
-        return outputLines;
+        return processRunner.getOutputLines();
     }
 
 }

@@ -254,8 +254,7 @@ public class StartService {
             }
 
             timeOut = (System.currentTimeMillis() - startTimestamp) > mLaunchTimeout;
-            boolean processRunning = isProcessRunning();
-            moreWaitingHopeless = processRunning ? false : isAliveChecker.isMoreWaitingHopeless();
+            moreWaitingHopeless = !isProcessRunning() && isAliveChecker.isMoreWaitingHopeless();
             if (timeOut || moreWaitingHopeless) {
                 throw createStartupException(moreWaitingHopeless);
             } else if (progressMonitor != null && progressMonitor.isCanceled()) {

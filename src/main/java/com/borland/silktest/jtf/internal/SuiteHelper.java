@@ -86,8 +86,6 @@ public class SuiteHelper {
 	 * @return TrueLog absolute file name
 	 */
 	public static String getTrueLogFileName(File trueLogFileDirectory, File trueLogFile) {
-		String result = null;
-		
 		// new File("") has an empty name, and so does a root such as "/".
 		if (trueLogFileDirectory.getName().isEmpty()) {
 			throw new IllegalArgumentException(Messages.TrueLogFileDirectoryIsEmptyError);
@@ -110,9 +108,7 @@ public class SuiteHelper {
 		
 		// A relative directory resolves against the working directory: "logs" plus "results.xlg"
 		// gives "<user.dir>/logs/results.xlg".
-		result = new File(trueLogFileDirectory, trueLogFile.getName()).getAbsolutePath();		
-		
-		return result;
+		return new File(trueLogFileDirectory, trueLogFile.getName()).getAbsolutePath();
 	}
 	
 	/**

@@ -69,12 +69,10 @@ public class InfoServicePropertiesRetriever implements IInfoServicePropertiesRet
         Properties props = this.getDefaultProperties();
         FileInputStream inputStream = null;
 
-        Properties loadedProps;
         try {
             inputStream = new FileInputStream(propertiesFile);
             props.load(inputStream);
             this.logger.info("InfoService properties loaded from file '{}'.", propertiesFile.getAbsolutePath());
-            loadedProps = props;
         } catch (IOException e) {
             String message = String.format("Failed to read info service properties file '%s'.", propertiesFile.getAbsolutePath());
             this.logger.error(message, e);
@@ -91,7 +89,7 @@ public class InfoServicePropertiesRetriever implements IInfoServicePropertiesRet
 
         }
 
-        return loadedProps;
+        return props;
     }
 
     private Properties getDefaultProperties() {
