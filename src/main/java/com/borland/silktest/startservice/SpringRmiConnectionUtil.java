@@ -23,7 +23,7 @@ public abstract class SpringRmiConnectionUtil<T extends IAlive> {
     private String mRmiServiceName;
     protected String mRmiServiceHost;
     protected int mRmiServicePort;
-    private InfoServiceClient mPortRegistryClient;
+    private InfoServiceClient mInfoServiceClient;
     private String mInterfaceIdentifier;
 
     public SpringRmiConnectionUtil(Class<T> rmiInterface, String rmiServiceName, String identifier) {
@@ -36,7 +36,7 @@ public abstract class SpringRmiConnectionUtil<T extends IAlive> {
         mRmiInterface = rmiInterface;
         mRmiServiceName = rmiServiceName;
         mRmiServicePort = InfoServiceClient.INVALID_PORT;
-        mPortRegistryClient = infoService;
+        mInfoServiceClient = infoService;
         mInterfaceIdentifier = identifier;
 
         createAgentProxySkeleton();
@@ -44,7 +44,7 @@ public abstract class SpringRmiConnectionUtil<T extends IAlive> {
 
     private void retreiveRmiServicePort() {
         if (mRmiServicePort <= 0 || (mFactory.getObject() == null || !((IAlive)mFactory.getObject()).isAlive())) {
-            mRmiServicePort = queryPortFromPortRegistryClient(mInterfaceIdentifier);
+            mRmiServicePort = queryPortFromInfoService(mInterfaceIdentifier);
             if (mRmiServicePort > 0) {
                 mFactory.setServiceUrl(getRmiUrl(mRmiServiceHost, mRmiServicePort, mRmiServiceName));
                 ThreadLocalRMISocketFactory.setHostName(mRmiServiceHost);
@@ -66,9 +66,9 @@ public abstract class SpringRmiConnectionUtil<T extends IAlive> {
         return mFactory.getObject() != null && ((IAlive) mFactory.getObject()).isAlive();
     }
 
-    private int queryPortFromPortRegistryClient(String interfaceName) {
+    private int queryPortFromInfoService(String interfaceName) {
         try {
-            return getPortRegistryClient().getPort(interfaceName);
+            return getInfoServiceClient().getPort(interfaceName);
         } catch (IOException exp) {
             handleException(exp);
             assert false;
@@ -76,8 +76,8 @@ public abstract class SpringRmiConnectionUtil<T extends IAlive> {
         }
     }
 
-    private InfoServiceClient getPortRegistryClient() {
-        return mPortRegistryClient;
+    private InfoServiceClient getInfoServiceClient() {
+        return mInfoServiceClient;
     }
 
     public int getRmiServicePort() {

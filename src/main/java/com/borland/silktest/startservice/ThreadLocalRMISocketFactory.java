@@ -38,8 +38,8 @@ public class ThreadLocalRMISocketFactory implements RMIClientSocketFactory, RMIS
     }
 
     @Override
-    public ServerSocket createServerSocket(int portOffset) throws IOException {
-        if (portOffset == 0 && RmiServerPortCommandLineArgument.getPort() != 0) {
+    public ServerSocket createServerSocket(int port) throws IOException {
+        if (port == 0 && RmiServerPortCommandLineArgument.getPort() != 0) {
             synchronized (SharedRMIServerSocket.sync) {
                 if (SharedRMIServerSocket.serverSocket == null) {
                     // don't close me
@@ -49,6 +49,6 @@ public class ThreadLocalRMISocketFactory implements RMIClientSocketFactory, RMIS
             }
         }
 
-        return new ServerSocket(portOffset);
+        return new ServerSocket(port);
     }
 }

@@ -149,9 +149,9 @@ public class HttpsClientConfiguration {
 
 				// strip the zone index ('%...') of the IPv6 loopback address
 				if (hostname.startsWith("::1")) {
-					int x = hostname.lastIndexOf('%');
-					if (x >= 0) {
-						hostname = hostname.substring(0, x);
+					int zoneIndexStart = hostname.lastIndexOf('%');
+					if (zoneIndexStart >= 0) {
+						hostname = hostname.substring(0, zoneIndexStart);
 					}
 				}
 
